@@ -92,6 +92,7 @@ public class MyActivity extends ActionBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
+        initHeadingFont();
        
         _prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -735,13 +736,13 @@ public class MyActivity extends ActionBarActivity {
             
             CharSequence tickerText = getString(R.string.status_bar_notification_ticker);
             long when = System.currentTimeMillis();
-            Notification notification = new Notification(icon, tickerText, when);
             Context context = getApplicationContext();
             CharSequence contentTitle = getString(R.string.status_bar_notification_title);
             String contentText = getString(R.string.status_bar_notification_text);
             Intent notificationIntent = new Intent(this, MyActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-            notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);                                           
+            Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+            		.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
             // FLAG_NO_CLEAR keeps the icon through a clear-all. It goes only when the setting is
             // off or access lapses, and then cancel() below removes it.
             notification.flags |= Notification.FLAG_NO_CLEAR;
