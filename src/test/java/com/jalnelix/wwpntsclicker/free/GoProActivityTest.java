@@ -30,11 +30,15 @@ public class GoProActivityTest {
 	}
 
 	@Test
-	public void extraMessageIsFilledIntoTheText() {
-		String text = text(open("Trial over."));
-		assertTrue(text, text.startsWith("Trial over."));
-		assertTrue(text, text.contains("100%"));
-		assertTrue(text(open(null)).startsWith("\n"));
+	public void opensFromTheMainScreenWithTheExtraMessageFilledIn() {
+		MyActivity main = Robolectric.buildActivity(MyActivity.class).setup().get();
+		shadowOf(main).getNextStartedActivity();
+		main.findViewById(R.id.imageGoPro).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		String text = text(Robolectric.buildActivity(GoProActivity.class, intent).setup().get());
+		assertTrue(text, text.startsWith("\n") && text.contains("100%"));
+		text = text(open("Trial over."));
+		assertTrue(text, text.startsWith("Trial over.\n"));
 	}
 
 	@Test
