@@ -59,13 +59,14 @@ public class MyActivityTest {
 		return Robolectric.buildActivity(MyActivity.class).setup();
 	}
 
-	/** Stores a start date in the past, so the launch is not the first one. */
+	/** Stores a start date and a last reset, so the launch is not the first one. */
 	private void notFirstLaunch() {
 		SettingsActivity.confSetWhenStartedUsingTheApp(prefs, new Date());
 		SettingsActivity.confSetLastAutoResetDate(prefs);
 	}
 
-	private static String count(MyActivity activity) {
+	/** The count that the flipper shows. */
+	static String count(MyActivity activity) {
 		return ((TextView) ((ViewFlipper) activity.findViewById(R.id.flipper)).getCurrentView()).getText().toString();
 	}
 

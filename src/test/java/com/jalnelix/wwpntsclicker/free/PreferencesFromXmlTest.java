@@ -13,8 +13,6 @@ import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,7 +96,6 @@ public class PreferencesFromXmlTest {
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).size());
 		shadowOf(main).clickMenuItem(R.id.reset_pnts);
-		TextView count = (TextView) ((ViewFlipper) main.findViewById(R.id.flipper)).getCurrentView();
-		assertEquals("25", count.getText().toString());
+		assertEquals("25", MyActivityTest.count(main));
 	}
 }
