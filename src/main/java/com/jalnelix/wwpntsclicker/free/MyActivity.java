@@ -151,6 +151,8 @@ public class MyActivity extends ActionBarActivity {
                         }
                     });	
             		mp.start(); 
+                } else {
+                	_currentlyPlaying = false;
                 }
             }
         }
@@ -429,8 +431,8 @@ public class MyActivity extends ActionBarActivity {
 	        }
 	        
 	        Toast.makeText(this, toastStr, Toast.LENGTH_SHORT).show();     
-	        AdsUtil.destroyAdmob(SettingsActivity.isPaid(), adView);	
         }       
+        AdsUtil.destroyAdmob(SettingsActivity.isPaid(), adView);	
     }
 
     private void undoChangeInPnts() {

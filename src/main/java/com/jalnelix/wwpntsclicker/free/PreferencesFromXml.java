@@ -130,7 +130,7 @@ public class PreferencesFromXml extends PreferenceActivity implements SharedPref
 				SettingsActivity.showDialog(this,getString(R.string.allowed_format_autoResetPntsTime));
 				etp.setText(_autoResetTimeValidText);
 			} else {
-				// Lenient parsing accepts short forms, so "9:5" is stored as "09:05".
+				// Parsing accepts short forms, so "9:5" is stored as "09:05".
 				String canonicalTime = canonizeTime(etp.getText());
 				// Writing only when the text differs avoids a second save and change event.
 				if(!canonicalTime.equals(etp.getText())){
@@ -154,6 +154,7 @@ public class PreferencesFromXml extends PreferenceActivity implements SharedPref
 
 	private boolean isTimeValid(String text) {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+		sdf.setLenient(false);
 		boolean isValid = true;
 		try {
 			// parse reads a valid prefix and ignores the rest, so "10:00pm" would pass without

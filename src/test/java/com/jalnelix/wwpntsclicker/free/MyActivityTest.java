@@ -222,9 +222,12 @@ public class MyActivityTest {
 	}
 
 	@Test
-	public void noTotalToastWhenTheCountIsUnchanged() {
-		start().pause().stop().destroy();
+	public void noTotalToastWhenTheCountIsUnchangedButTheAdIsStillDestroyed() {
+		ActivityController<MyActivity> controller = start();
+		ViewGroup container = (ViewGroup) controller.get().findViewById(R.id.adMobContainer);
+		controller.pause().stop().destroy();
 		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(0, container.getChildCount());
 	}
 
 	@Test
