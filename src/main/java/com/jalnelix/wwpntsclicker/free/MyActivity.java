@@ -374,20 +374,20 @@ public class MyActivity extends ActionBarActivity {
 	}
 	
 	private void refreshDisplayPntsLeft() {
-		boolean isDecreasing;
+		boolean isIncreasing;
 		// This unboxes previousPntsLeft, so setPntsLeft must have run at least once before.
 		// onCreate makes sure of that. The push-up animations are used when the value rose above
 		// the one last shown.
 		if (_pntsLeft > previousPntsLeft) {
-			isDecreasing = true;
+			isIncreasing = true;
 		} else {
-			isDecreasing = false;
+			isIncreasing = false;
 		}
 		previousPntsLeft = _pntsLeft;
 
     	String pntsStr = NumericLabelUtils.getButtonLabel(_pntsLeft);
     	
-    	if (isDecreasing) {
+    	if (isIncreasing) {
 		    _mFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_up_in));
 		    _mFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_up_out));
 		} else {
