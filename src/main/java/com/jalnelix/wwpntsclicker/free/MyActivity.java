@@ -485,7 +485,7 @@ public class MyActivity extends ActionBarActivity {
     	} else {
         	Intent myIntent = new Intent(this, GoProActivity.class);
         	// extraMessage may be null, as the menu and image clicks pass.
-        	myIntent.putExtra("goProExtraMessage", extraMessage);
+        	myIntent.putExtra(GoProActivity.GOPRO_EXTRA_MESSAGE, extraMessage);
 
     	    startActivityForResult(myIntent, 0);
     	}

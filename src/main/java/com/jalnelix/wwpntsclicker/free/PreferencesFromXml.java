@@ -56,7 +56,7 @@ public class PreferencesFromXml extends PreferenceActivity implements SharedPref
 		_dailyPntsAllawanceValidText = dailyPntsAllawanceETP.getText();
 		updatePntsAllowanceTitle(dailyPntsAllawanceETP);
 		
-		EditTextPreference autoResetTimeETP = (EditTextPreference) findPreference("perfKey_autoResetPntsTime");
+		EditTextPreference autoResetTimeETP = (EditTextPreference) findPreference(SettingsActivity.AUTO_RESET_TIME_KEY);
 		_autoResetTimeOriginalTitle = autoResetTimeETP.getTitle();
 		_autoResetTimeValidText = autoResetTimeETP.getText();
 		updateAutoResetTimeTitle(autoResetTimeETP);
@@ -122,7 +122,7 @@ public class PreferencesFromXml extends PreferenceActivity implements SharedPref
 				_dailyPntsAllawanceValidText=etp.getText(); //Update valid text
 			}
 			updatePntsAllowanceTitle((EditTextPreference) findPreference(key));
-		} else if(key.equals("perfKey_autoResetPntsTime")){
+		} else if(key.equals(SettingsActivity.AUTO_RESET_TIME_KEY)){
 			
 			EditTextPreference etp = (EditTextPreference) findPreference(key); 
 			if(!isTimeValid(etp.getText())){
