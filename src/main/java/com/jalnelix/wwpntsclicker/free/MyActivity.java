@@ -247,13 +247,11 @@ public class MyActivity extends ActionBarActivity {
 	private void initPntsUiFlipper() {
 		_mFlipper = ((ViewFlipper) this.findViewById(R.id.flipper));
 		
-		TextView flipperText1 = (TextView) findViewById(R.id.flipperText1);
-		_mFlipperText1 = flipperText1;
+		_mFlipperText1 = (TextView) findViewById(R.id.flipperText1);
 		_mCurrentFlipperText = _mFlipperText1;
 		_mFlipperText1.getAnimation();
 		
-		TextView flipperText2 = (TextView) findViewById(R.id.flipperText2);
-		_mFlipperText2 = flipperText2;
+		_mFlipperText2 = (TextView) findViewById(R.id.flipperText2);
 		_mFlipperText2.getAnimation();
 		_mNextFlipperText = _mFlipperText2;   
 		
@@ -840,8 +838,6 @@ public class MyActivity extends ActionBarActivity {
 			
 		}
 		
-		SimpleDateFormat sdf = new SimpleDateFormat();
-		String whenStartedForPrint = sdf.format(whenStarted);
 		Log.d(tag, "usageCounter=" + usageCounter + " whenStarted=" + whenStarted);
     }
     

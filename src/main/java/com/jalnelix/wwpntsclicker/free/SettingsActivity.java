@@ -205,7 +205,7 @@ public void onCreate(Bundle savedInstanceState) {
       // Current pnts left
     public static float confGetCurrentPnts(SharedPreferences prefs) {
         // The default is the fixed 18, not the configured daily allowance.
-        return prefs.getFloat(CURRENT_PNTS_COUNT_KEY,(float) DEFAULT_DAILY_PNTS_ALLOWANCE);
+        return prefs.getFloat(CURRENT_PNTS_COUNT_KEY, DEFAULT_DAILY_PNTS_ALLOWANCE);
     }
     public static void confSetCurrentPnts(SharedPreferences prefs,float pntsLeft) {
 		       	Log.i(tag, "setCurrentPnts");
@@ -426,7 +426,7 @@ public void onCreate(Bundle savedInstanceState) {
    		// 3, which fails, and "1.25" gives 12.5, which is not whole. Negatives pass too: "-0.5"
    		// gives -5, and -5 % 5 is 0. NaN and Infinity fail the rounding test.
    		double number = Double.parseDouble(str)*10;
-   		if(number ==(double) Math.round(number))
+   		if(number == Math.round(number))
    			if(number%5 == 0)
    				result = true;
    	}
