@@ -22,11 +22,11 @@ public class MyAdsListener implements AdListener {
 	}
 	
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 		// When no ad arrives, the go-pro image is made visible in the ad's place; that view must
 		// exist in the activity's layout.
 		context.findViewById(RIdImageGoProHorizontal).setVisibility(View.VISIBLE);
@@ -35,16 +35,16 @@ public class MyAdsListener implements AdListener {
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		reportOpenAddToAnalytics("onPresentScreen");
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		reportOpenAddToAnalytics("onReceiveAd");
 	}
 	

@@ -61,7 +61,7 @@ public class GoProActivity extends Activity {
 		buttonGotoMarket.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				openMarket();
 			}
 		});

@@ -188,7 +188,7 @@ public class MyActivity extends ActionBarActivity {
 		_leftButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// All three buttons subtract their configured value, so a negative setting makes a
 				// button add points.
 				setPntsLeft(_pntsLeft - _leftButtonValue );
@@ -199,7 +199,7 @@ public class MyActivity extends ActionBarActivity {
 		_middleButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		    	setPntsLeft(_pntsLeft - _middleButtonValue);
 				buttonClicked();
 			}
@@ -208,7 +208,7 @@ public class MyActivity extends ActionBarActivity {
 		_rightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		    	setPntsLeft(_pntsLeft - _rightButtonValue);
 				buttonClicked();
 			}
